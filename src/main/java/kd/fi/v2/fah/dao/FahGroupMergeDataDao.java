@@ -790,7 +790,7 @@ public class FahGroupMergeDataDao {
         // flush logic below rely on. The left join still yields one row for a header without
         // lines.
         String sql = "select a.fid as xlaid, a.fsrc_billtype as srcbilltype, a.fsrc_billid as srcbillid, a.fsrceventid as srceventid, b.fentryid as xlaentryid, b.fsrc_billentryid as srcbillentryid " +
-                " from t_fah_ae_headers a left join t_fah_ae_lines b on a.fid = b.fid where a.fstatus = '4' and a.fid in "+id_str+" order by a.fid";
+                " from t_fah_ae_headers a left join t_fah_ae_lines b on a.fid = b.fid where a.fstatus = '4' and a.fid in ("+id_str+") order by a.fid";
 
         try(DataSet queryDataSet = DB.queryDataSet(FahGroupMergeDataDao.class.getName(), FAHCommonConstant.FI, sql,successXLAIds.toArray())) {
             Iterator<Row> iterator = queryDataSet.iterator();
@@ -897,7 +897,7 @@ public class FahGroupMergeDataDao {
 
         List<Long> ids = new ArrayList<>(context.getNextBatchIds().size());
         String id_str = QFilterBuilder.buildSQLParamHolder(context.getNextBatchIds().size());
-        String sql = "select fid from t_fah_voucher_if where fstatus = '4' and fid in "+id_str;
+        String sql = "select fid from t_fah_voucher_if where fstatus = '4' and fid in ("+id_str+")";
         try (DataSet queryDataSet = DB.queryDataSet(FahGroupMergeDataDao.class.getName(), FAHCommonConstant.FI, sql, context.getNextBatchIds().toArray())) {
             for(Iterator<Row> iterator = queryDataSet.iterator(); iterator.hasNext(); ) {
                 Row row = iterator.next();

@@ -50,7 +50,7 @@ public class AbstractProcessBillTypeDataRootTask
 
 
     protected ITaskResultCacheManager cacheService;
-    protected FahAsyncPipePoolMgr pipePoolMgr;
+    protected FahAsyncPipePoolMgr pipePoolMgr = FahAsyncPipePoolMgr.instance;
 
     /**
      * 当前并行执行任务组子任务对应的JVM内数据块内容暂存队列
