@@ -3,6 +3,7 @@ package kd.fi.v2.fah.task.context;
 import kd.fi.v2.fah.cache.common.impl.FahJVMRefDataCachePoolMgrImpl;
 import kd.fi.v2.fah.cache.common.impl.FahTaskProcessDataCacheContext;
 import kd.fi.v2.fah.task.common.FahTaskGroupCondition;
+import kd.fi.v2.fah.task.status.TaskStatusEnum;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -16,7 +17,7 @@ public class FahDataProcessTaskBaseContext {
     @Getter
     protected FahTaskGroupCondition taskGroupCondition = new FahTaskGroupCondition();
 
-    protected TaskStatus taskStatus = TaskStatus.Waiting;
+    protected TaskStatusEnum taskStatus = TaskStatusEnum.WAITING;
 
     @Getter
     @Setter
@@ -30,13 +31,5 @@ public class FahDataProcessTaskBaseContext {
      */
     public Long getRequestId() {
         return taskId;
-    }
-
-    public enum TaskStatus {
-        Waiting, Completed;
-
-        public boolean isTaskEnd() {
-            return this == Completed;
-        }
     }
 }
