@@ -138,7 +138,7 @@ public class FahRegBillDao {
             FahRegBillDTO fahRegBillDTO = regBillDtoCache.get(billType);
             if (fahRegBillDTO == null) {
                 notInCacheBillTypes.add(billType);
-            } else {
+            } else if (fahRegBillDTO.getSrcBillType() != null) {
                 dtoList.add(fahRegBillDTO);
             }
         }
@@ -151,8 +151,8 @@ public class FahRegBillDao {
             if (dtos == null || dtos.isEmpty()) {
                 for (String notInCacheBillType : notInCacheBillTypes) {
                     // Types with no registration are cached as an empty DTO, so a later call for
-                    // the same type on this thread gets that empty DTO from the cache instead of
-                    // querying again.
+                    // the same type on this thread is not queried again; the empty DTO is not
+                    // returned.
                     regBillDtoCache.put(notInCacheBillType, new FahRegBillDTO());
                 }
                 return dtoList;

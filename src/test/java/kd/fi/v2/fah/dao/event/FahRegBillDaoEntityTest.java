@@ -83,9 +83,10 @@ class FahRegBillDaoEntityTest {
     @Test
     void unregisteredTypeIsCachedEmptyOnTheThread() {
         onNewThread(() -> {
-            assertTrue(batchQueryRegBillByBillType(List.of("late_bill")).isEmpty());
+            assertEquals("{}", querySrcDate("late_bill") + batchQuerySrcOrg(List.of("late_bill")));
+            // registered now, but the thread does not query the type again: the second answer is the first
             reg(5, "late_bill", "ap", "1", "C", "bizdate");
-            assertNull(batchQueryRegBillByBillType(List.of("late_bill")).get(0).getSrcBillType());
+            assertEquals("{}", querySrcDate("late_bill") + batchQuerySrcOrg(List.of("late_bill")));
         });
         onNewThread(() -> assertEquals("aporg", querySrcOrg("late_bill")));
     }
