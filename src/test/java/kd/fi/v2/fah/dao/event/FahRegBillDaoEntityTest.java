@@ -83,10 +83,12 @@ class FahRegBillDaoEntityTest {
     @Test
     void unregisteredTypeIsCachedEmptyOnTheThread() {
         onNewThread(() -> {
-            assertEquals("{}", querySrcDate("late_bill") + batchQuerySrcOrg(List.of("late_bill")));
+            assertEquals("", querySrcDate("late_bill"));
+            assertEquals("{}", batchQuerySrcOrg(List.of("late_bill")).toString());
             // registered now, but the thread does not query the type again: the second answer is the first
             reg(5, "late_bill", "ap", "1", "C", "bizdate");
-            assertEquals("{}", querySrcDate("late_bill") + batchQuerySrcOrg(List.of("late_bill")));
+            assertEquals("", querySrcDate("late_bill"));
+            assertEquals("{}", batchQuerySrcOrg(List.of("late_bill")).toString());
         });
         onNewThread(() -> assertEquals("aporg", querySrcOrg("late_bill")));
     }
