@@ -763,6 +763,7 @@ public class FahGroupMergeDataDao {
             } catch (Exception ex) {
                 //出异常了，事务回滚
                 h.markRollback();
+                throw ex;
             }
         }
     }

@@ -25,7 +25,7 @@ import kd.fi.v2.fah.storage.impl.SupplementaryField;
 public class AsstGetValueHandle implements IGetValueHandle {
     /**
      * Keyed by assist account name, one handle per entry of the field value set list; PRESET_FILED
-     * and unlisted extract types store a null handle.
+     * and unlisted extract types get no handle and no entry.
      */
     private Map<String, IGetValueHandle> asstFieldCompile;
 
@@ -73,7 +73,9 @@ public class AsstGetValueHandle implements IGetValueHandle {
                 default:
                     gvHandle = null;
             }
-            asstFieldCompile.put(def.getAsstActName(), gvHandle);
+            if (gvHandle != null) {
+                asstFieldCompile.put(def.getAsstActName(), gvHandle);
+            }
         }
     }
 

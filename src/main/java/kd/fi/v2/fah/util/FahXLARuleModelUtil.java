@@ -528,7 +528,9 @@ public class FahXLARuleModelUtil {
     public static Set<String> analysisFieldProp(AutoSetValueHandle valueHandle, MainEntityKey mainEntityKey, MainEntityType dataEntityType,
                                                 Map<String, String> srcFieldAndQueryFieldMap) {
 
-        Set<String> compileFieldInfo = valueHandle.getGetValueHandle().compileFieldInfo();
+        // A preset-field or unhandled value type has no handle and so no fields.
+        Set<String> compileFieldInfo = valueHandle.getGetValueHandle() == null ? new HashSet<>()
+                : valueHandle.getGetValueHandle().compileFieldInfo();
         // A write index of 999 marks the amount handle built in generateFiledAlias, so only that
         // handle has its field paths cut to the last segment.
         return analysisFieldProp(compileFieldInfo, mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap, valueHandle.getWriteIndex() == 999);

@@ -107,6 +107,16 @@ class FahGroupMergeDataDaoTest {
                 List.<Object[]>of(new Object[]{11L, 10L}));
         assertEquals(List.of("1003 11", "1004 11", "1006 11"), strings("select fentryid || ' ' || fid from t_fah_voucherentry_if order by 1"));
         assertEquals(List.of("26.0000000000 8 2"), strings("select concat_ws(' ', fdebitlocamount, fcreatorid, fattachments) from t_fah_voucher_if where fid = 11"));
+
+        // a failed insert is thrown and the delete before it rolled back
+        BaseInsertSqlBuilder twice = new BaseInsertSqlBuilder("t_fah_voucherentry_if", "fentryid", "fid");
+        for (int i = 0; i < 2; i++) {
+            twice.getSqlParamBuffer().set(0, 1007L);
+            twice.getSqlParamBuffer().set(1, 11L);
+            twice.getSqlParamBuffer().moveToNextParamRow();
+        }
+        assertThrows(RuntimeException.class, () -> FahGroupMergeDataDao.updateBatchData(twice, Set.of(11L), List.of(), List.of()));
+        assertEquals(List.of("1003 11", "1004 11", "1006 11"), strings("select fentryid || ' ' || fid from t_fah_voucherentry_if order by 1"));
     }
 
     @Test

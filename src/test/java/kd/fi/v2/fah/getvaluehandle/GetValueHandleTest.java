@@ -142,7 +142,8 @@ class GetValueHandleTest {
         AsstGetValueHandle handle = new AsstGetValueHandle(data(
                 set(CONSTANT_VALUE, "C-01", null, "customer"),
                 set(SOURCE_FIELD, "org", null, "org"),
-                set(EXPRESSION, null, json("amount + entryentity.qty"), "amount")));
+                set(EXPRESSION, null, json("amount + entryentity.qty"), "amount"),
+                set(PRESET_FILED, "billno", null, "bill")));
         Map<?, ?> values = (Map<?, ?>) value(handle);
         assertEquals(3, values.size());
         assertEquals("C-01", values.get("customer"));

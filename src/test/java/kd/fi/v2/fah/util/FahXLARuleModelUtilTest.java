@@ -114,6 +114,11 @@ class FahXLARuleModelUtilTest {
             XLARuleModelConfig empty = XLARuleThreadCache.getXLARuleModelConfigCached(eventRule);
             assertTrue(empty.getId() == null && empty.getXlaRuleSourceDataGroup().isEmpty());
         }
+
+        // a preset-field config has no handle: its field gets no alias
+        sql("update t_fah_dynextfld_valset set fgetvaluetype = '5' where fid = 803");
+        assertEquals(new TreeSet<>(Arrays.asList("id", "remark", "customer", "billentry.id", "billentry.amount")),
+                read(FahXLARuleModelUtil.getXLARuleModelConfig(5L).getXlaRuleSourceDataGroup().get(0)).get(16));
     }
 
     /** Each event line used at least once per purpose group; rule lines are counted, not purposes. */

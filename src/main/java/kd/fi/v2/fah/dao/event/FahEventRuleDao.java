@@ -160,9 +160,9 @@ public class FahEventRuleDao {
             return;
         }
         // Each param array carries one header fid. Copied lines get fbizlinestatus fixed to the
-        // NO_NEED code, and the temp rows are left in place. This runs on the FI route, while the
-        // other statements here use AI.
-        DB.executeBatch(FAHCommonConstant.FI, COPY_TO_FORMAL_LINE, fidList);
+        // NO_NEED code, and the temp rows are left in place. This runs on the AI route, where the
+        // event line tables are.
+        DB.executeBatch(FAHCommonConstant.AI, COPY_TO_FORMAL_LINE, fidList);
     }
 
 

@@ -179,9 +179,15 @@ public class AbstractProcessBillTypeDataRootTask
 
                 FahSimpleTaskResult mainTaskResult = (FahSimpleTaskResult) currentMainTask.call();
 
-                // Null for the last group. Otherwise it is the first type of the next group.
-                FahTaskGrpTypeEnum nextMainTaskType = currentParallelGrpIndex + 1 < totalParallelTaskGrpCnt
-                        ? executionTaskGrps[currentParallelGrpIndex + 1][0] : null;
+                // Null for the last group. Otherwise it is the first type of the next group that is
+                // not skipped.
+                int nextParallelGrpIndex = currentParallelGrpIndex + 1;
+                while (nextParallelGrpIndex < totalParallelTaskGrpCnt && (executionTaskGrps[nextParallelGrpIndex] == null
+                        || executionTaskGrps[nextParallelGrpIndex].length < 1)) {
+                    ++nextParallelGrpIndex;
+                }
+                FahTaskGrpTypeEnum nextMainTaskType = nextParallelGrpIndex < totalParallelTaskGrpCnt
+                        ? executionTaskGrps[nextParallelGrpIndex][0] : null;
 
                 mainTaskInputParam = processSerialMainTaskResult(mainTaskResult,
                         mainTaskExceptionListener, nextMainTaskType);
@@ -231,7 +237,7 @@ public class AbstractProcessBillTypeDataRootTask
 
         IProcessBillDataTaskInputParam nextTaskInputParam =
                 this.convertToNextTaskInputParam(batchResult, batchResult.getClass()
-                        , this.getNextTaskInputParamType(currentTaskGrpType));
+                        , this.getNextTaskInputParamType(nextTaskGrpType));
 
         TaskBatchResultWrapper batchResultWrapper = new TaskBatchResultWrapper(nextTaskGrpType, batchSeqNo, batchResult.getClass(), batchResult);
 
@@ -288,7 +294,7 @@ public class AbstractProcessBillTypeDataRootTask
     protected <T> T convertBatchResultToTaskInputParam(Class srcBatchResultClassType, Object srcBatchResult, Class<T> executeTaskInputParam) {
         // A null result gives null. A null class type falls back to the runtime class of the
         // result. The result is returned unchanged when the types are equal or the source type is
-        // a supertype of the target. Any other pair throws.
+        // a subtype of the target. Any other pair throws.
         if (srcBatchResult == null) {
             return null;
         }
@@ -298,7 +304,7 @@ public class AbstractProcessBillTypeDataRootTask
         if (srcBatchResultClassType.equals(executeTaskInputParam)) {
             return (T) srcBatchResult;
         }
-        if (srcBatchResultClassType.isAssignableFrom(executeTaskInputParam)) {
+        if (executeTaskInputParam.isAssignableFrom(srcBatchResultClassType)) {
             return (T) srcBatchResult;
         }
 

@@ -46,6 +46,29 @@ class ProcessMultiBillTypeDataRootTaskTest {
     }
 
     @Test
+    void nullAndEmptyGroupsAreSkipped() {
+        List<Class<?>> asked = new ArrayList<>();
+        ProcessMultiBillTypeDataRootTask root = new ProcessMultiBillTypeDataRootTask(new ProcessBillDataRootTaskInputParam(24L,
+                new FahTaskGrpTypeEnum[][]{{Bill_To_Event_TaskGrp}, null, {}, {XLA_To_InterfaceVoucher_TaskGrp}}, Arrays.asList("bill_a"), false, 0)) {
+            // the first commit's conversion gives null: here each target param is made new
+            @Override
+            public <T extends IProcessBillDataTaskInputParam> T convertToNextTaskInputParam(Object src, Class srcType, Class<T> target) {
+                asked.add(target);
+                try {
+                    return target == null ? null : target.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        root.setTaskExceptionListener(root.mainTaskExceptionListener);
+        root.call();
+        assertFalse(root.mainTaskExceptionListener.isHasError());
+        assertEquals(Arrays.asList(BillToEventSubTaskInputParam.class, XLAToInterfaceVoucherSubTaskInputParam.class,
+                XLAToInterfaceVoucherSubTaskInputParam.class, null), asked);
+    }
+
+    @Test
     void batchesGoToThePipeOrToTheCacheWhenItIsFull() {
         ProcessMultiBillTypeDataRootTask root = rootTask(21L);
         ProcessBillDataRootTaskContext context = root.getRootTaskContext();
@@ -108,7 +131,7 @@ class ProcessMultiBillTypeDataRootTaskTest {
 
         FahSimpleTaskResult result = new FahSimpleTaskResult();
         assertNull(root.convertBatchResultToTaskInputParam(null, null, Object.class));
-        assertSame(result, root.convertBatchResultToTaskInputParam(Object.class, result, FahSimpleTaskResult.class));
+        assertSame(result, root.convertBatchResultToTaskInputParam(FahSimpleTaskResult.class, result, Object.class));
         assertThrows(IllegalArgumentException.class,
                 () -> root.convertBatchResultToTaskInputParam(FahSimpleTaskResult.class, result, ReverseGLSubTaskInputParam.class));
 
