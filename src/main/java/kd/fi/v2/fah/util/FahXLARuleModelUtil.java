@@ -233,7 +233,7 @@ public class FahXLARuleModelUtil {
             } else {
 
                 //构造取数分组的手工账表规则,需要复制
-                ruleAcctPurpCol = xlaRuleAcctPurpCol.stream().map(m -> (XLARuleAcctPurpGroup) m.copy()).collect(Collectors.toList());
+                ruleAcctPurpCol = xlaRuleAcctPurpCol.stream().map(m -> m.copy()).collect(Collectors.toList());
             }
 
             //手工账表规则

@@ -21,7 +21,7 @@ public class XLARuleThreadCache {
     public static XLARuleModelConfig getXLARuleModelConfigCached(Long ruleId) {
         // Each of the three maps uses its own thread cache key, so clearing this one leaves the
         // dimension group and merge rule maps untouched.
-        Map<Long, XLARuleModelConfig> XLARuleModelCfgMap = (Map)ThreadCache.get("XLARuleThreadCache.getXLARuleModelConfigCached", HashMap::new);
+        Map<Long, XLARuleModelConfig> XLARuleModelCfgMap = ThreadCache.get("XLARuleThreadCache.getXLARuleModelConfigCached", HashMap::new);
         // 为确保规则数据能够得到实时更新，在方法中清空历史数据后，重新按照规则编号重新缓存
         XLARuleModelCfgMap.clear();
         // The map was just cleared, so the loader always runs and the map holds only the latest
@@ -35,7 +35,7 @@ public class XLARuleThreadCache {
      * @return 查询到的事项规则模型
      */
     private static XLARuleModelConfig getXLARuleModelCfg(Long ruleId) {
-        return (XLARuleModelConfig)(FAHBusinessDataCacheMgr.getInstance().getXLARuleModelConfigCacheService().reloadCache(ruleId));
+        return FAHBusinessDataCacheMgr.getInstance().getXLARuleModelConfigCacheService().reloadCache(ruleId);
     }
 
     /**
@@ -47,7 +47,7 @@ public class XLARuleThreadCache {
         // Unlike the rule models, this map is never cleared. A dimension group model loaded once
         // is reused for the rest of the thread cache's lifetime. A null result is not stored, so
         // it is loaded again on the next call.
-        Map<Long, BizDimGrpTypeCfgDTO> bizDimGrpTypeCfgMap = (Map)ThreadCache.get("XLARuleThreadCache.getBizDimGrpTypeCfgCached", HashMap::new);
+        Map<Long, BizDimGrpTypeCfgDTO> bizDimGrpTypeCfgMap = ThreadCache.get("XLARuleThreadCache.getBizDimGrpTypeCfgCached", HashMap::new);
         return bizDimGrpTypeCfgMap.computeIfAbsent(dimGrpTypeId, k -> getBizDimGrpTypeCfg(dimGrpTypeId));
     }
 
@@ -57,7 +57,7 @@ public class XLARuleThreadCache {
      * @return 查询到的业务维度组合模型
      */
     private static BizDimGrpTypeCfgDTO getBizDimGrpTypeCfg(Long dimGrpTypeId) {
-        return (BizDimGrpTypeCfgDTO)(FAHBusinessDataCacheMgr.getInstance().getDataCacheService(BizDimGrpTypeCfgDTOCacheService.class).reloadCache(dimGrpTypeId));
+        return FAHBusinessDataCacheMgr.getInstance().getDataCacheService(BizDimGrpTypeCfgDTOCacheService.class).reloadCache(dimGrpTypeId);
     }
 
     /**
@@ -66,7 +66,7 @@ public class XLARuleThreadCache {
      * @return 查询到的分组合并计算模型模型
      */
     public static GroupAndMergeRuleModel getGroupAndMergeRuleModelCached(Long ruleId) {
-        Map<Long, GroupAndMergeRuleModel> GroupAndMergeRuleModelMap = (Map)ThreadCache.get("XLARuleThreadCache.getGroupAndMergeRuleModelCached", HashMap::new);
+        Map<Long, GroupAndMergeRuleModel> GroupAndMergeRuleModelMap = ThreadCache.get("XLARuleThreadCache.getGroupAndMergeRuleModelCached", HashMap::new);
         // 为确保规则数据能够得到实时更新，在方法中清空历史数据后，重新按照规则编号重新缓存
         GroupAndMergeRuleModelMap.clear();
         // As with the rule model, the map is cleared first, so every call reloads and at most one
@@ -80,7 +80,7 @@ public class XLARuleThreadCache {
      * @return 查询到的分组合并计算模型模型
      */
     private static GroupAndMergeRuleModel getGroupAndMergeRuleModel(Long ruleId) {
-        return (GroupAndMergeRuleModel)(FAHBusinessDataCacheMgr.getInstance().getDataCacheService(GroupMergeRuleModelCacheService.class).reloadCache(ruleId));
+        return FAHBusinessDataCacheMgr.getInstance().getDataCacheService(GroupMergeRuleModelCacheService.class).reloadCache(ruleId);
     }
 
 }

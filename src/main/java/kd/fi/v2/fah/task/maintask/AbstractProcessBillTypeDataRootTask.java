@@ -89,7 +89,7 @@ public class AbstractProcessBillTypeDataRootTask
 
     @Override
     public AbstractCommonDataWorkTask getNextTask(IProcessBillDataTaskInputParam taskInputParam) {
-        return (AbstractCommonDataWorkTask) factory.buildTaskInstance(taskInputParam);
+        return factory.buildTaskInstance(taskInputParam);
     }
 
     /**
@@ -205,7 +205,7 @@ public class AbstractProcessBillTypeDataRootTask
             onExecuteTaskGrpException(currentParallelTaskGrp, ex);
         }
 
-        return (FahSimpleTaskResult) this.taskResult;
+        return this.taskResult;
     }
 
     /**
