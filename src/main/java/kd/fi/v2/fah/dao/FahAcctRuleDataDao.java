@@ -21,8 +21,7 @@ public class FahAcctRuleDataDao {
                 "creator.id creator," +
                 "modifier.id modifier,createtime,modifytime," +
                 "eventrule.group.id sourcebill";
-        DynamicObject acctRuleHead = QueryServiceHelper.queryOne("fah_acctrule", selector, filter);
-        return acctRuleHead;
+        return QueryServiceHelper.queryOne("fah_acctrule", selector, filter);
     }
 
     /**
@@ -34,8 +33,7 @@ public class FahAcctRuleDataDao {
         // and lines can be matched on them.
         String selector = "id,acctgroup.acctpurpose.id acctpurpose,acctgroup.id acctgroup,acctorg,acctbook,acctdate,acctperiod,vouchertype," +
                 " creator,bizdate,attachment,acctrule.id acctrule,groupmergerule.id groupmergerule,referenceinformation";
-        DynamicObjectCollection acctPurpGroup = QueryServiceHelper.query("fah_evt_acctpublicinfo", selector, filter);
-        return acctPurpGroup;
+        return QueryServiceHelper.query("fah_evt_acctpublicinfo", selector, filter);
     }
 
     /**
@@ -46,8 +44,7 @@ public class FahAcctRuleDataDao {
                 "acctdirection,amount,account,assgrp,summary,cashflowitem,quantity,measurement,unitprice,acctrule.id acctrule," +
                 "biznumber,expiredate,currency,exchangerate,cashflowsupitem,cashflowitemassgrp,isneedmerge,amountreverse";
         // Sorting by dseq fixes the line order. Without it, the database gives no order.
-        DynamicObjectCollection acctRuleLineData = QueryServiceHelper.query("fah_evt_acctline", selector, filter, "dseq asc");
-        return acctRuleLineData;
+        return QueryServiceHelper.query("fah_evt_acctline", selector, filter, "dseq asc");
     }
 
 }

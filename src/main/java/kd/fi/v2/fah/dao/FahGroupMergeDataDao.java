@@ -55,9 +55,8 @@ public class FahGroupMergeDataDao {
     public static DynamicObject queryGroupMergeHead(Long id){
         String selectFields = "id,number,name,group,bookdatesummary,bizdatesummary,creatorsummary,billnosummary,customfieldsummary"
                 +",exchangerate,unitprice,dc,passtogl,summarytype,description,customfieldop,customfielden";
-        DynamicObject result = QueryServiceHelper.queryOne("fah_groupmerge", selectFields,
+        return QueryServiceHelper.queryOne("fah_groupmerge", selectFields,
                 new QFilter("id", "=", id).toArray());
-        return result;
     }
 
     /**
@@ -539,7 +538,7 @@ public class FahGroupMergeDataDao {
                 String fstatus = row.getString("fstatus");
                 // Only the last row's status counts. A task in FAILURE status makes the method
                 // return an empty list.
-                hasFail = TaskStatusEnum.FAILURE.getStringValue().equals(fstatus) ? true:false;
+                hasFail = TaskStatusEnum.FAILURE.getStringValue().equals(fstatus);
             }
         }
         if(hasFail) return result;
@@ -800,7 +799,6 @@ public class FahGroupMergeDataDao {
                 Long xlaId = row.getLong(0);
                 String billType = row.getString(1);
                 Long billId = row.getLong(2);
-                row.getLong(3);
                 Long xlaEntryId = row.getLong(4);
                 Long srcbillentryid = row.getLong(5);
                 // A flush happens only when a new header starts, so a tracker head row and all its
@@ -902,14 +900,13 @@ public class FahGroupMergeDataDao {
         try (DataSet queryDataSet = DB.queryDataSet(FahGroupMergeDataDao.class.getName(), FAHCommonConstant.FI, sql, context.getNextBatchIds().toArray())) {
             for(Iterator<Row> iterator = queryDataSet.iterator(); iterator.hasNext(); ) {
                 Row row = iterator.next();
-                Long hasVoucherId = row.getLong("fid");
-                ids.add(hasVoucherId);
+                ids.add(row.getLong("fid"));
             }
         }
         // Replaces the batch ids with only those still present with fstatus '4'. Ids that no
         // longer qualify are dropped, and the order follows the query result.
         context.getNextBatchIds().clear();
         context.getNextBatchIds().addAll(ids);
-        return !context.getNextBatchIds().isEmpty() ? true : false;
+        return !context.getNextBatchIds().isEmpty();
     }
 }

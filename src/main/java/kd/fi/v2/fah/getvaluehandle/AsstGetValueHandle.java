@@ -85,8 +85,7 @@ public class AsstGetValueHandle implements IGetValueHandle {
         // child's value.
         Map<String, Object> result = new HashMap<>(asstFieldCompile.size());
         for (Map.Entry<String, IGetValueHandle> vh : asstFieldCompile.entrySet()) {
-            Object obj = vh.getValue().getValue(value, fieldAliasInfos);
-            result.put(vh.getKey(),obj);
+            result.put(vh.getKey(), vh.getValue().getValue(value, fieldAliasInfos));
         }
         return result;
     }
@@ -118,8 +117,7 @@ public class AsstGetValueHandle implements IGetValueHandle {
         Collection<IGetValueHandle> values = asstFieldCompile.values();
         Set<String> result = new HashSet<>();
         for (IGetValueHandle gvh : values) {
-            Set<String> compileFieldInfo = gvh.compileFieldInfo();
-            result.addAll(compileFieldInfo);
+            result.addAll(gvh.compileFieldInfo());
         }
         return result;
     }

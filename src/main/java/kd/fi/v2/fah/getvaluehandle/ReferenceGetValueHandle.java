@@ -64,8 +64,7 @@ public class ReferenceGetValueHandle implements IGetValueHandle {
     public Object getValue(Object[] value, BaseMutableArrayMapStorage<String, FieldAliasInfo> fieldAliasInfos) {
         // Parse and evaluation errors from the formula handle reach the caller as KDBizException.
         if (handle != null) {
-            Object result = handle.getValue(value, fieldAliasInfos);
-            return result;
+            return handle.getValue(value, fieldAliasInfos);
         }
 
         return null;

@@ -260,7 +260,7 @@ public class FahXLARuleModelUtil {
         // lines of one purpose count as 2.
         Map<Long, Integer> allUsedEvtLineIds = new HashMap<>();
         xlaRuleLineCol.forEach(f -> {
-            Integer integer = allUsedEvtLineIds.put(f.getEventLineId(), allUsedEvtLineIds.getOrDefault(f.getEventLineId(), 0) + 1);
+            allUsedEvtLineIds.put(f.getEventLineId(), allUsedEvtLineIds.getOrDefault(f.getEventLineId(), 0) + 1);
         });
 
         boolean isComplete = true;
@@ -410,8 +410,7 @@ public class FahXLARuleModelUtil {
             }
         }
 
-        AutoSetValueHandle result = new AutoSetValueHandle(gvHandle, index);
-        return result;
+        return new AutoSetValueHandle(gvHandle, index);
     }
 
 

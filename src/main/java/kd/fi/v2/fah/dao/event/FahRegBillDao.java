@@ -197,9 +197,7 @@ public class FahRegBillDao {
         }
         QFilter filter = new QFilter("id", "in", ids);
         // Loads only id, bill type and enable flag, keyed by id.
-        Map<Object, DynamicObject> id2Obj = BusinessDataServiceHelper.loadFromCache("fah_regbill", "id,srcbilltype,enable", filter.toArray());
-
-        return id2Obj;
+        return BusinessDataServiceHelper.loadFromCache("fah_regbill", "id,srcbilltype,enable", filter.toArray());
     }
 
     /**
