@@ -37,14 +37,14 @@ public class FahAiTrackerDao {
         // same aliases, because rows are read by alias. Parameters bind in text order: the bill
         // IDs and type for the AI table, then the same values for the FAH table.
         SqlBuilder sql = new SqlBuilder();
-        sql.append("select FSOURCEBILLID fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where", new Object[0]);
+        sql.append("select FSOURCEBILLID fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where");
         sql.appendIn(" FSOURCEBILLID ", billIds.toArray());
-        sql.append(" and fbilltype =?", new Object[]{billType});
+        sql.append(" and fbilltype =?", billType);
         // 获取FAH的凭证追踪记录关系
-        sql.append(" union all", new Object[0]);
-        sql.append(" select FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where", new Object[0]);
+        sql.append(" union all");
+        sql.append(" select FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where");
         sql.appendIn(" fsrc_billid ", billIds.toArray());
-        sql.append(" and fsrc_billtype =?", new Object[]{billType});
+        sql.append(" and fsrc_billtype =?", billType);
         Map<Long, Set<Long>> fahAndAiTrackerMap = new HashMap<>();
         // Both the AI and FAH tracker tables are read through the AI route in one query.
         try (DataSet dataSet = DB.queryDataSet("DapVoucherUtil.getVoucherIdAndBillIdsByTracker", FAHCommonConstant.AI, sql);) {
@@ -69,11 +69,11 @@ public class FahAiTrackerDao {
     public static Map<String, Set<Long>> getBillTypeAndIdsByVoucherId(Long voucherId) {
         SqlBuilder sql = new SqlBuilder();
 
-        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where", new Object[0]);
+        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where");
         // The same voucher ID is bound twice, once for each half of the union.
         sql.append(" FVOUCHERID =?", voucherId);
-        sql.append(" union all", new Object[0]);
-        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where", new Object[0]);
+        sql.append(" union all");
+        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where");
         sql.append(" FGL_HEADER_ID =?", voucherId);
         Map<String, Set<Long>> billTypeAndBillIdMap = new HashMap<>();
         try (DataSet dataSet = DB.queryDataSet("DapVoucherUtil.getVoucherIdByFahAndAiTracker", FAHCommonConstant.AI, sql);) {
@@ -97,10 +97,10 @@ public class FahAiTrackerDao {
         SqlBuilder sql = new SqlBuilder();
 
         // No voucher column is selected because the result is keyed by bill type only.
-        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId from t_ai_daptracker where", new Object[0]);
+        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId from t_ai_daptracker where");
         sql.appendIn(" FVOUCHERID ", vchIds.toArray());
-        sql.append(" union all", new Object[0]);
-        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId from t_fah_evt_tracker where", new Object[0]);
+        sql.append(" union all");
+        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId from t_fah_evt_tracker where");
         sql.appendIn(" FGL_HEADER_ID ", vchIds.toArray());
         Map<String, Set<Long>> billTypeAndBillIdMap = new HashMap<>();
         try (DataSet dataSet = DB.queryDataSet("DapVoucherUtil.getBillTypeAndIdsByVoucherIdSet", FAHCommonConstant.AI, sql);) {
@@ -123,18 +123,18 @@ public class FahAiTrackerDao {
     public static Map<String, List<Long[]>> getBillToVchRelationDtoByVchIDSet(String billType, Collection<Long> vchIds) {
         SqlBuilder sql = new SqlBuilder();
 
-        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where", new Object[0]);
+        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where");
         sql.appendIn(" FVOUCHERID ", vchIds.toArray());
         // The bill type filter goes into both halves or neither, so the two sources stay
         // consistent. A null or empty type returns rows of every type.
         if (StringUtils.isNotEmpty(billType)) {
-            sql.append(" and fbilltype =?", new Object[]{billType});
+            sql.append(" and fbilltype =?", billType);
         }
-        sql.append(" union all", new Object[0]);
-        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where", new Object[0]);
+        sql.append(" union all");
+        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where");
         sql.appendIn(" FGL_HEADER_ID ", vchIds.toArray());
         if (StringUtils.isNotEmpty(billType)) {
-            sql.append(" and fsrc_billtype =?", new Object[]{billType});
+            sql.append(" and fsrc_billtype =?", billType);
         }
         Map<String, List<Long[]>> billTInfoMap = new HashMap<>();
         try (DataSet dataSet = DB.queryDataSet("DapVoucherUtil.getBillToVchRelationDtoByVchIDSet", FAHCommonConstant.AI, sql);) {
@@ -157,16 +157,16 @@ public class FahAiTrackerDao {
      */
     public static Map<String, List<Long[]>> getBillToVchReDtoByBillTypeAndIds(String billType,Collection<Long> billIds) {
         SqlBuilder sql = new SqlBuilder();
-        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where", new Object[0]);
+        sql.append("select fbilltype fbilltype, fsourcebillid fSrcBillId, FVOUCHERID fGlVchId from t_ai_daptracker where");
         sql.appendIn(" FSOURCEBILLID ", billIds.toArray());
         if (StringUtils.isNotEmpty(billType)) {
-            sql.append(" and fbilltype =?", new Object[]{billType});
+            sql.append(" and fbilltype =?", billType);
         }
-        sql.append(" union all", new Object[0]);
-        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where", new Object[0]);
+        sql.append(" union all");
+        sql.append(" select fsrc_billtype fbilltype, FSRC_BILLID fSrcBillId, FGL_HEADER_ID fGlVchId from t_fah_evt_tracker where");
         sql.appendIn(" fsrc_billid ", billIds.toArray());
         if (StringUtils.isNotEmpty(billType)) {
-            sql.append(" and fsrc_billtype =?", new Object[]{billType});
+            sql.append(" and fsrc_billtype =?", billType);
         }
         Map<String, List<Long[]>> billTInfoMap = new HashMap<>();
         try (DataSet dataSet = DB.queryDataSet("DapVoucherUtil.getBillToVchReDtoByBillTypeAndIds", FAHCommonConstant.AI, sql);) {

@@ -83,7 +83,7 @@ public class FahEventRuleDao {
                 "select fid,fhashcode,fhashcodecomp,fsrc_billtype,fsrc_billid,fpositiveeffestatus,freverseflag,fcustomflag from t_fah_event_header where ");
         sb.appendIn("fhashcode", hashCodeList);
         // Only headers with fstatus "4" are returned.
-        sb.append(" and fstatus = ?", new Object[]{"4"});
+        sb.append(" and fstatus = ?", "4");
         // The caller owns the returned DataSet and must close it, as the queries in this class do
         // with try-with-resources.
         return DB.queryDataSet(FahEventRuleDao.class.getName(), FAHCommonConstant.AI, sb);
@@ -130,7 +130,7 @@ public class FahEventRuleDao {
         SqlBuilder sb = new SqlBuilder();
         sb.append("select fid,fsrc_billtype,fsrc_billid,fruleid,fsourceentry,fsourceentryid from t_fah_event_header where ");
         sb.appendIn("fid", evtHeadIds.toArray());
-        sb.append("and fstatus = ?", new Object[]{"4"});
+        sb.append("and fstatus = ?", "4");
         return DB.queryDataSet(FahEventRuleDao.class.getName(), FAHCommonConstant.AI, sb);
     }
 

@@ -554,7 +554,7 @@ public class FahRegBillDao {
         }
 
         SqlBuilder qrySql = new SqlBuilder();
-        qrySql.append("select fwritebackplugin from t_ai_dapconfig where fbillentity=?", new Object[]{billType});
+        qrySql.append("select fwritebackplugin from t_ai_dapconfig where fbillentity=?", billType);
         // Only the first matching row is read; no row gives an empty string.
         return DB.query(DBRoute.of("ai"), qrySql, resultSet -> {
             if (resultSet.next()) {
