@@ -136,17 +136,17 @@ public class FahAiTrackerDao {
         if (StringUtils.isNotEmpty(billType)) {
             sql.append(" and fsrc_billtype =?", billType);
         }
-        Map<String, List<Long[]>> billTInfoMap = new HashMap<>();
+        Map<String, List<Long[]>> billTypeAndRelationMap = new HashMap<>();
         try (DataSet dataSet = DB.queryDataSet("DapVoucherUtil.getBillToVchRelationDtoByVchIDSet", FAHCommonConstant.AI, sql);) {
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
                 // A list keeps duplicates, so a pair present in both tables appears twice. Each
                 // array is [bill ID, voucher ID] in that order.
-                billTInfoMap.computeIfAbsent(row.getString("fbilltype"),
+                billTypeAndRelationMap.computeIfAbsent(row.getString("fbilltype"),
                         k -> new ArrayList<>()).add(new Long[]{row.getLong("fSrcBillId"), row.getLong("fGlVchId")});
             }
         }
-        return billTInfoMap;
+        return billTypeAndRelationMap;
     }
 
     /**
@@ -168,15 +168,15 @@ public class FahAiTrackerDao {
         if (StringUtils.isNotEmpty(billType)) {
             sql.append(" and fsrc_billtype =?", billType);
         }
-        Map<String, List<Long[]>> billTInfoMap = new HashMap<>();
+        Map<String, List<Long[]>> billTypeAndRelationMap = new HashMap<>();
         try (DataSet dataSet = DB.queryDataSet("DapVoucherUtil.getBillToVchReDtoByBillTypeAndIds", FAHCommonConstant.AI, sql);) {
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
-                billTInfoMap.computeIfAbsent(row.getString("fbilltype"),
+                billTypeAndRelationMap.computeIfAbsent(row.getString("fbilltype"),
                         k -> new ArrayList<>()).add(new Long[]{row.getLong("fSrcBillId"), row.getLong("fGlVchId")});
             }
         }
-        return billTInfoMap;
+        return billTypeAndRelationMap;
     }
     /**
      * 删除业务凭证、关系

@@ -328,17 +328,17 @@ public class FahGroupMergeDataDao {
     /**
      * 批量查询事件id
      * @param sbd
-     * @param params_succ
+     * @param params
      * @param status
      */
-    private static void queryEventId(SqlBuilder sbd,List<Object[]> params_succ,String status) {
+    private static void queryEventId(SqlBuilder sbd,List<Object[]> params,String status) {
         // Adds one (status, source event id) pair per returned header to the given list. The
         // method is used for both the success and the failure lists. Several headers of one event
         // add repeated pairs.
         try(DataSet queryDataSet = DB.queryDataSet(FahGroupMergeDataDao.class.getName(), FAHCommonConstant.FI, sbd)) {
             Iterator<Row> iterator = queryDataSet.iterator();
             while (iterator.hasNext()) {
-                params_succ.add(new Object[]{status,iterator.next().getLong("fsrceventid")});
+                params.add(new Object[]{status,iterator.next().getLong("fsrceventid")});
             }
         }
     }
@@ -346,9 +346,9 @@ public class FahGroupMergeDataDao {
     /**
      * 加载if表中的凭证及分录数据
      * @param context
-     * @param MaxSize
+     * @param maxSize
      */
-    public static void loadFahVoucherIFData(ITaskVoucherPushContext context,int MaxSize) {
+    public static void loadFahVoucherIFData(ITaskVoucherPushContext context,int maxSize) {
         // Nothing is queried for an empty batch. Loaded vouchers are appended to the context's
         // current batch, not returned.
         if(context.getNextBatchIds().isEmpty()){
@@ -408,7 +408,7 @@ public class FahGroupMergeDataDao {
                 entrys.add(entry);
                 /* 当生成分录超出阀值时,会将当前查询到最后一行id赋值给currMonitorId,当查询到下一行数据仍是这个id时
                  * ，不会退出循环。真正退出循环,是在遍历到下一个id值不相同时*/
-                if(entrys.size() > MaxSize){
+                if(entrys.size() > maxSize){
                     startMonitorData = true;
                     currMonitorId = id;
                 }

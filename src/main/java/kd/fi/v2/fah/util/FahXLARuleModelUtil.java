@@ -457,17 +457,17 @@ public class FahXLARuleModelUtil {
 
 
             Collection<AutoSetValueHandle> fieldHandle = rapc.getFieldHandle();
-            Set<String> FieldProp = null;
+            Set<String> fieldProp = null;
             for (AutoSetValueHandle valueHandle : fieldHandle) {
 
-                FieldProp = analysisFieldProp(valueHandle, mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap);
-                allFields.addAll(FieldProp);
+                fieldProp = analysisFieldProp(valueHandle, mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap);
+                allFields.addAll(fieldProp);
             }
 
 
             //分组合并字段
-            FieldProp = analysisFieldProp(new HashSet<>(rapc.getBillMergeField()), mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap, false);
-            allFields.addAll(FieldProp);
+            fieldProp = analysisFieldProp(new HashSet<>(rapc.getBillMergeField()), mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap, false);
+            allFields.addAll(fieldProp);
 
             //分析分录规则的字段取值设定
             for (XLARuleLineConfig lineRule : rapc.getXlaRuleLineCol()) {
@@ -475,14 +475,14 @@ public class FahXLARuleModelUtil {
                 Collection<AutoSetValueHandle> fieldHandleCol = lineRule.getFieldHandle();
                 for (AutoSetValueHandle valueHandle : fieldHandleCol) {
 
-                    FieldProp = analysisFieldProp(valueHandle, mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap);
-                    allFields.addAll(FieldProp);
+                    fieldProp = analysisFieldProp(valueHandle, mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap);
+                    allFields.addAll(fieldProp);
                 }
 
                 //解析：金额字段
-                FieldProp = analysisFieldProp(createSetValueHandle(lineRule.getAmountId(), "", 999),
+                fieldProp = analysisFieldProp(createSetValueHandle(lineRule.getAmountId(), "", 999),
                         mainEntityKey, dataEntityType, srcFieldAndQueryFieldMap);
-                allFields.addAll(FieldProp);
+                allFields.addAll(fieldProp);
             }
 
         }

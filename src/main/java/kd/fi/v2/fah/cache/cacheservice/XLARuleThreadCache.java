@@ -21,12 +21,12 @@ public class XLARuleThreadCache {
     public static XLARuleModelConfig getXLARuleModelConfigCached(Long ruleId) {
         // Each of the three maps uses its own thread cache key, so clearing this one leaves the
         // dimension group and merge rule maps untouched.
-        Map<Long, XLARuleModelConfig> XLARuleModelCfgMap = ThreadCache.get("XLARuleThreadCache.getXLARuleModelConfigCached", HashMap::new);
+        Map<Long, XLARuleModelConfig> xlaRuleModelCfgMap = ThreadCache.get("XLARuleThreadCache.getXLARuleModelConfigCached", HashMap::new);
         // 为确保规则数据能够得到实时更新，在方法中清空历史数据后，重新按照规则编号重新缓存
-        XLARuleModelCfgMap.clear();
+        xlaRuleModelCfgMap.clear();
         // The map was just cleared, so the loader always runs and the map holds only the latest
         // rule. A null result is not stored.
-        return XLARuleModelCfgMap.computeIfAbsent(ruleId, k -> getXLARuleModelCfg(ruleId));
+        return xlaRuleModelCfgMap.computeIfAbsent(ruleId, k -> getXLARuleModelCfg(ruleId));
     }
 
     /**
@@ -66,12 +66,12 @@ public class XLARuleThreadCache {
      * @return 查询到的分组合并计算模型模型
      */
     public static GroupAndMergeRuleModel getGroupAndMergeRuleModelCached(Long ruleId) {
-        Map<Long, GroupAndMergeRuleModel> GroupAndMergeRuleModelMap = ThreadCache.get("XLARuleThreadCache.getGroupAndMergeRuleModelCached", HashMap::new);
+        Map<Long, GroupAndMergeRuleModel> groupAndMergeRuleModelMap = ThreadCache.get("XLARuleThreadCache.getGroupAndMergeRuleModelCached", HashMap::new);
         // 为确保规则数据能够得到实时更新，在方法中清空历史数据后，重新按照规则编号重新缓存
-        GroupAndMergeRuleModelMap.clear();
+        groupAndMergeRuleModelMap.clear();
         // As with the rule model, the map is cleared first, so every call reloads and at most one
         // entry remains.
-        return GroupAndMergeRuleModelMap.computeIfAbsent(ruleId, k -> getGroupAndMergeRuleModel(ruleId));
+        return groupAndMergeRuleModelMap.computeIfAbsent(ruleId, k -> getGroupAndMergeRuleModel(ruleId));
     }
 
     /**

@@ -100,14 +100,14 @@ public class FahEventRuleDao {
         sb.appendIn("fid", lineTypeIdList.toArray());
         // Only ids found in the table get an entry. A missing id reads back as null from get, not
         // as false.
-        Map<Long, Boolean> objectHashMap = new HashMap<>(lineTypeIdList.size());
+        Map<Long, Boolean> fidToEnableMap = new HashMap<>(lineTypeIdList.size());
         try (DataSet dataset = DB.queryDataSet(FahEventRuleDao.class.getName(), FAHCommonConstant.AI, sb)) {
             while (dataset.hasNext()) {
                 Row row = dataset.next();
-                objectHashMap.put(row.getLong("fid"), row.getBoolean("fenable"));
+                fidToEnableMap.put(row.getLong("fid"), row.getBoolean("fenable"));
             }
         }
-        return objectHashMap;
+        return fidToEnableMap;
     }
 
     /**
@@ -317,7 +317,7 @@ public class FahEventRuleDao {
      */
     public static EvtReferenceFieldDto queryReferenceFieldById(Long id) {
         if (null != id) {
-            String sqlBuilder = "select tr.fid, tr.fname, tr.fevtlineid,tr.fevtruleid, tr.fevtlinetypeid, tr.fseq, tr.fbilltype, tv.foutputdatatype ftype,"
+            String sql = "select tr.fid, tr.fname, tr.fevtlineid,tr.fevtruleid, tr.fevtlinetypeid, tr.fseq, tr.fbilltype, tv.foutputdatatype ftype,"
                     + "tv.ftextvalue fvaluesourcedesc,tv.fexpressionvalue fcustomvalue,tv.frefbaseprop,tv.fassistprop,tv.fid fdynextfldvalsetid "
                     + "from t_fah_reference_field tr join t_fah_dynextfld_valset tv on tr.freffieldcfgid = tv.fid "
                     + "WHERE tv.fid=?";
@@ -325,7 +325,7 @@ public class FahEventRuleDao {
             // The filter is on tv.fid, so the argument is the value-set id, not the reference
             // field's fid. When several rows match, only the first after sorting by line and seq
             // is returned. The result is null when nothing matches or id is null.
-            try (DataSet dataSet = DB.queryDataSet(FahEventRuleDao.class.getName(), FAHCommonConstant.AI, sqlBuilder, params).orderBy(
+            try (DataSet dataSet = DB.queryDataSet(FahEventRuleDao.class.getName(), FAHCommonConstant.AI, sql, params).orderBy(
                     new String[]{"fevtlineid asc", "fseq asc"});) {
                 if (dataSet.hasNext()) {
                     return converEvtReferenceFieldDto(dataSet.next());
@@ -404,16 +404,16 @@ public class FahEventRuleDao {
             return;
         }
 
-        SqlBuilder sql1 = new SqlBuilder();
+        SqlBuilder deleteValSetSql = new SqlBuilder();
         // Value sets are deleted before reference fields because this subquery finds them through
         // t_fah_reference_field. Reversing the two deletes would leave the old value-set rows
         // behind with nothing pointing at them.
-        sql1.append("DELETE from t_fah_dynextfld_valset where fid in (select freffieldcfgid FROM t_fah_reference_field WHERE fevtruleid =?)", evtRuleId);
-        DB.execute(FAHCommonConstant.AI, sql1);
+        deleteValSetSql.append("DELETE from t_fah_dynextfld_valset where fid in (select freffieldcfgid FROM t_fah_reference_field WHERE fevtruleid =?)", evtRuleId);
+        DB.execute(FAHCommonConstant.AI, deleteValSetSql);
 
-        SqlBuilder sql2 = new SqlBuilder();
-        sql2.append("DELETE FROM t_fah_reference_field WHERE fevtruleid =?", evtRuleId);
-        DB.execute(FAHCommonConstant.AI, sql2);
+        SqlBuilder deleteRefFieldSql = new SqlBuilder();
+        deleteRefFieldSql.append("DELETE FROM t_fah_reference_field WHERE fevtruleid =?", evtRuleId);
+        DB.execute(FAHCommonConstant.AI, deleteRefFieldSql);
 
         if (!dataList.isEmpty()) {
             List<Object[]> paramsList = new ArrayList<>(dataList.size());

@@ -90,19 +90,19 @@ public class FahRegBillDao {
     private static Map<String, FahRegBillDTO> batchDoToDto(DynamicObjectCollection doCollection) {
         // An empty result gives an empty map, which callers treat as no registration.
         Map<String, FahRegBillDTO> billToDTO = new HashMap<>(doCollection.size());
-        for (DynamicObject dto : doCollection) {
+        for (DynamicObject regBillDo : doCollection) {
             // The query returns one row per key-field entry row, so a bill type with two status
             // entries gives two rows. Header fields are taken from the first row of each type, and
             // every row, including the first, adds one entry.
-            FahRegBillDTO fahRegBillDTO = billToDTO.computeIfAbsent(dto.getString("srcbilltype"), btKey -> {
+            FahRegBillDTO fahRegBillDTO = billToDTO.computeIfAbsent(regBillDo.getString("srcbilltype"), btKey -> {
                 FahRegBillDTO newDTO = new FahRegBillDTO();
-                newDTO.setId(dto.getLong("id"));
-                newDTO.setEnable(dto.getString("enable"));
-                newDTO.setSrcBillType(dto.getString("srcbilltype"));
-                newDTO.setSrcAppId(dto.getString("srcapp"));
-                newDTO.setSrcBillOrgField(dto.getString("srcbillorgfield"));
-                newDTO.setSrcBillStatusField(dto.getString("srcbillstatusfield"));
-                newDTO.setWriteBackPlugin(dto.getString("writebackplugin"));
+                newDTO.setId(regBillDo.getLong("id"));
+                newDTO.setEnable(regBillDo.getString("enable"));
+                newDTO.setSrcBillType(regBillDo.getString("srcbilltype"));
+                newDTO.setSrcAppId(regBillDo.getString("srcapp"));
+                newDTO.setSrcBillOrgField(regBillDo.getString("srcbillorgfield"));
+                newDTO.setSrcBillStatusField(regBillDo.getString("srcbillstatusfield"));
+                newDTO.setWriteBackPlugin(regBillDo.getString("writebackplugin"));
 
                 List<FahRegBillEntryDTO> entry = new ArrayList<>(2);
                 newDTO.setEntry(entry);
@@ -110,9 +110,9 @@ public class FahRegBillDao {
                 return newDTO;
             });
 
-            FahRegBillEntryDTO entryDTO = new FahRegBillEntryDTO(dto.getString("keyfieldentry.srcbillstatusval"),
-                    dto.getString("keyfieldentry.srcbilldatefieldnum"),
-                    dto.getString("keyfieldentry.evtstatusfieldnum"));
+            FahRegBillEntryDTO entryDTO = new FahRegBillEntryDTO(regBillDo.getString("keyfieldentry.srcbillstatusval"),
+                    regBillDo.getString("keyfieldentry.srcbilldatefieldnum"),
+                    regBillDo.getString("keyfieldentry.evtstatusfieldnum"));
 
             fahRegBillDTO.addEntryDTO(entryDTO);
         }
