@@ -330,7 +330,7 @@ public class FahXLARuleModelUtil {
                         index);
             } else if (number.equals(FahXLALineField.FQUANTITY.getNumber()) || number.equals(FahXLALineField.FPRICE.getNumber())) {
                 return new AutoSetValueHandle(
-                        new FieldGetValueHandle(null, ExtractTypeEnum.CONSTANT_VALUE, new BigDecimal(0)),
+                        new FieldGetValueHandle(null, ExtractTypeEnum.CONSTANT_VALUE, BigDecimal.ZERO),
                         index);
             } else if (number.equals(FahXLALineField.FBUSINESSNUM.getNumber())) {
                 return new AutoSetValueHandle(

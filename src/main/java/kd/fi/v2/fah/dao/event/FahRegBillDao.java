@@ -18,7 +18,6 @@ import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
@@ -556,7 +555,7 @@ public class FahRegBillDao {
         SqlBuilder qrySql = new SqlBuilder();
         qrySql.append("select fwritebackplugin from t_ai_dapconfig where fbillentity=?", billType);
         // Only the first matching row is read; no row gives an empty string.
-        return DB.query(DBRoute.of("ai"), qrySql, resultSet -> {
+        return DB.query(FAHCommonConstant.AI, qrySql, resultSet -> {
             if (resultSet.next()) {
                 return resultSet.getString("fwritebackplugin");
             }
