@@ -24,7 +24,7 @@ public class EvtRuleThreadCache {
      * @return 事件规则模型
      */
     public static EventRuleModelCfg getEventRuleModelCfgCached(Long eventRuleId) {
-        Map<Long, EventRuleModelCfg> eventRuleModelCfgMap = (Map) ThreadCache.get("EvtRuleThreadCache.getEventRuleModelCfgCached", HashMap::new);
+        Map<Long, EventRuleModelCfg> eventRuleModelCfgMap = ThreadCache.get("EvtRuleThreadCache.getEventRuleModelCfgCached", HashMap::new);
         // 为确保规则数据能够得到实时更新，在方法中清空历史数据后，重新按照规则编号重新缓存
         eventRuleModelCfgMap.clear();
         return eventRuleModelCfgMap.computeIfAbsent(eventRuleId, k -> getEventRuleModelCfg(eventRuleId));
